@@ -1,5 +1,6 @@
 package com.game.sdk.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -14,26 +15,27 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.game.sdk.entity.Entrydata;
-import com.game.sdk.entity.PayInfo;
-import com.game.sdk.http.httplibrary.RequestParams;
-import com.game.sdk.http.progress.DefaultHttpProgress;
-import com.game.sdk.http.response.BindPhoneNumberResponse;
-import com.game.sdk.http.response.LoginResponse;
-import com.game.sdk.http.work.JHttpClient;
-import com.game.sdk.http.work.ProgressDataCallback;
-import com.game.sdk.sdk.GameSDK;
-import com.game.sdk.sdk.SDKCallback;
 import com.game.sdk.util.AndroidBug5497Workaround;
-import com.game.sdk.util.CommonUtil;
 import com.game.sdk.util.Constant;
-import com.game.sdk.util.L;
-import com.game.sdk.util.URLUtil;
-import com.game.sdk.util.WindowUtils;
+import com.xz.gamesdk.ApiCallback;
+import com.xz.gamesdk.LogoutCallback;
+import com.xz.gamesdk.NetCallback;
+import com.xz.gamesdk.SQGameSDK;
+import com.xz.gamesdk.bean.PayParams;
+import com.xz.gamesdk.bean.ResponseBean;
+import com.xz.gamesdk.bean.UserExtraData;
+import com.xz.gamesdk.config.Api;
+import com.xz.gamesdk.ui.dialog.BaseDialog;
+import com.xz.gamesdk.ui.dialog.ProgressDialog;
+import com.xz.gamesdk.ui.view.FloatMenuManager;
+import com.xz.gamesdk.util.LogUtils;
+import com.xz.gamesdk.util.OkHttpUtils;
+import com.xz.gamesdk.util.ToastUtils;
+import com.xz.sqsdk.URLUtil;
 
 import java.net.URLDecoder;
-
-import org.apache.http.Header;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GameWebviewDialog extends BaseDialog {
 
@@ -45,31 +47,32 @@ public class GameWebviewDialog extends BaseDialog {
 	private String login_uid="";
 	private String login_token="";
 	public GameWebviewDialog(Context context, String url) {
-			super(context,true);
+			super(context);
 			Url=url;
 	}
 
 	@Override
-	protected void findViewById() {
-		mWebView = (WebView) findViewById("game_webview");
-		mTxtClose = (TextView) findViewById("txt_game_close");
+	protected void initView() {
+		loadLayout();
+		mWebView = (WebView) getView("game_webview");
+		mTxtClose = (TextView) getView("txt_game_close");
 
 		//退出监听
-		GameSDK.defaultSDK().setOnLogoutListener(new GameSDK.LogoutListener() {
+		SQGameSDK.getInstance().setOnLogoutCallback(new LogoutCallback() {
 			@Override
 			public void onLogout() {
 
-				GameSDK.defaultSDK().register(getContext(), new SDKCallback<LoginResponse>() {
+				SQGameSDK.getInstance().login((Activity) context, new ApiCallback() {
 					@Override
-					public void onSuccess(int statusCode, LoginResponse response) {
-						code = response.getData().getCode();
-						String state = response.getState();
-						String msg = response.getMsg();
+					public void onSuccess(String data) {
+						code = SQGameSDK.getInstance().userBean.code;
+						String state = Constant.SUCCESS;
+						String msg = "";
 						mWebView.loadUrl("javascript:loginRespond('" + jsString(state) + "','" + jsString(msg) + "','" + jsString(code) + "')");
 					}
 
 					@Override
-					public void onFailure() {
+					public void onFailure(int code, String msg) {
 
 					}
 				});
@@ -96,7 +99,7 @@ public class GameWebviewDialog extends BaseDialog {
 
 
 	@Override
-	protected void processLogic() {
+	protected void initData() {
        //加载url
 		mWebView.loadUrl(Url);
 
@@ -146,7 +149,7 @@ public class GameWebviewDialog extends BaseDialog {
 
 
 	@Override
-	public void onClick(View v) {
+	protected void processClick(View v) {
 
 	}
 
@@ -173,7 +176,7 @@ public class GameWebviewDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void setListener() {
+	protected void initListener() {
 		mTxtClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,22 +193,20 @@ public class GameWebviewDialog extends BaseDialog {
 				if (url.startsWith("xzsdkapi://login")) {
 
 					try{
-					GameSDK.defaultSDK().register(getContext(), new SDKCallback<LoginResponse>() {
+					SQGameSDK.getInstance().login((Activity) context, new ApiCallback() {
 						@Override
-						public void onSuccess(int statusCode, LoginResponse response) {
-							code = response.getData().getCode();
-							String state = response.getState();
-							String msg = response.getMsg();
+						public void onSuccess(String data) {
+							code = SQGameSDK.getInstance().userBean.code;
+							String state = Constant.SUCCESS;
+							String msg = "";
 
-							login_uid=response.getData().getUid();
-							login_token=response.getData().getSdk_token();
+							login_uid=SQGameSDK.getInstance().userBean.uid;
+							login_token=SQGameSDK.getInstance().userBean.sdkToken;
 							mWebView.loadUrl("javascript:loginRespond('" + jsString(state) + "','" + jsString(msg) + "','" + jsString(code) + "')");
-
-							GameSDK.defaultSDK().fLoat(getContext(),login_uid,login_token);
 						}
 
 						@Override
-						public void onFailure() {
+						public void onFailure(int code, String msg) {
 
 						}
 					});
@@ -237,15 +238,15 @@ public class GameWebviewDialog extends BaseDialog {
 						String update_time = URLUtil.getValueByName(url, "update_time");
 
 
-						Entrydata entrydata=new Entrydata();
-						entrydata.setUid(login_uid);
-						entrydata.setServer_id(server_id);
-						entrydata.setServer_name(server_name);
-						entrydata.setRole_id(role_id);
-						entrydata.setRole_name(role_name);
-						entrydata.setRole_level(role_level);
-						entrydata.setUpdate_time(update_time);
-						GameSDK.defaultSDK().enterdata(getContext(),entrydata);
+						UserExtraData entrydata=new UserExtraData();
+						entrydata.uId=login_uid;
+						entrydata.serverId=server_id;
+						entrydata.serverName=server_name;
+						entrydata.roleId=role_id;
+						entrydata.roleName=role_name;
+						entrydata.roleLevel=role_level;
+						entrydata.updateTime=update_time;
+						SQGameSDK.getInstance().submitExtraData(entrydata);
 
 
 					} catch (Exception e) {
@@ -271,17 +272,17 @@ public class GameWebviewDialog extends BaseDialog {
 
 						Log.e("订单", login_uid+server_id + role_id + role_name + cp_order_num + role_level+cp_order_num+"金额："+total_fee+ext);
 
-						PayInfo payInfo = new PayInfo();
-						payInfo.setUid(login_uid);
-						payInfo.setServer_id(server_id);
-						payInfo.setRole_id(role_id);
-						payInfo.setRole_name(role_name);
-						payInfo.setRole_level(role_level);
-						payInfo.setTotal_fee(total_fee);
-						payInfo.setExt(ext);
-						payInfo.setCp_order_num(cp_order_num);
-						payInfo.setAppstore_id(appstore_id);
-						GameSDK.defaultSDK().pay(getContext(),payInfo);
+						PayParams payInfo = new PayParams();
+						payInfo.uId=login_uid;
+						payInfo.serverId=server_id;
+						payInfo.roleId=role_id;
+						payInfo.roleName=role_name;
+						payInfo.roleLevel=role_level;
+						payInfo.totalFee=total_fee;
+						payInfo.ext=ext;
+						payInfo.cpOrderNum=cp_order_num;
+						payInfo.appStoreId=appstore_id;
+						SQGameSDK.getInstance().pay((Activity) context,payInfo);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -313,8 +314,7 @@ public class GameWebviewDialog extends BaseDialog {
 		});
 	}
 
-	@Override
-	protected void loadLayout() {
+	private void loadLayout() {
 		setContentView("hj_webview_game");
 		AndroidBug5497Workaround.assActivity(this);
 	}
@@ -346,38 +346,39 @@ public class GameWebviewDialog extends BaseDialog {
 
 	private void logout(String uid,String token) {
 
-		RequestParams mParams = new RequestParams();
+		Map<String, String> mParams = new HashMap<>();
 		mParams.put("uid", uid);
 		mParams.put("token", token);
-		JHttpClient.post(getContext(), Constant.LOGOUT, mParams, BindPhoneNumberResponse.class, new ProgressDataCallback<BindPhoneNumberResponse>(new DefaultHttpProgress(getContext(), "正在注销...")) {
+		OkHttpUtils.getInstance().post(Api.LOGOUT, mParams, new ProgressDialog(context), new NetCallback() {
 
 			@Override
-			public void onSuccess(int code, Header[] headers, BindPhoneNumberResponse response) {
-				L.e("msg", response.getMsg());
-				L.e("state", response.getState());
+			public void onSuccess(ResponseBean response) {
+				LogUtils.e("msg" + response.msg);
+				LogUtils.e("state" + response.code);
 
-					if (response.getState().equals("1")) {
-
-						if(GameSDK.listener != null)
-							GameSDK.listener.onLogout();
+						if(SQGameSDK.getInstance().onLogoutCallback != null)
+							SQGameSDK.getInstance().onLogoutCallback.onLogout();
 
 						FloatMenuManager.getInstance().hideFloatMenu();
-						WindowUtils.hidePopupWindow();
 
 						//hideWebviewDialog
 						dismiss();
 						//login
-						mWebView.loadUrl("javascript:loginRespond('"+jsString(response.getState())+"','"+jsString(response.getMsg())+"')");
-					} else {
-						CommonUtil.showMessage(getContext(), response.getMsg());
+						mWebView.loadUrl("javascript:loginRespond('"+jsString(String.valueOf(response.code))+"','"+jsString(response.msg)+"')");
+			}
+
+			@Override
+			public void onFail(int code, String msg) {
+						ToastUtils.show(msg);
 						//login
-						mWebView.loadUrl("javascript:loginRespond('"+jsString(response.getState())+"','"+jsString(response.getMsg())+"')");
+						mWebView.loadUrl("javascript:loginRespond('"+jsString(String.valueOf(code))+"','"+jsString(msg)+"')");
+			}
 
-					}
-
+			@Override
+			public void onError(Exception e) {
 			}
 		});
-		L.e("切换账号", "-------");
+		LogUtils.e("切换账号" + "-------");
 	}
 
 }

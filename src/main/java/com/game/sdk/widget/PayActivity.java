@@ -22,22 +22,23 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.game.sdk.http.httplibrary.RequestParams;
-import com.game.sdk.ui.AcBaseActivity;
-import com.game.sdk.util.Base64;
 import com.game.sdk.util.Constant;
+import com.xz.gamesdk.ui.activity.BaseActivity;
+import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.EncodeUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-public class PayActivity extends AcBaseActivity {
+public class PayActivity extends BaseActivity {
 	private WebView mWebView;
 	private TextView mTxtClose;
 	private String lastUrl = "";
 	private Activity context;
-	private RequestParams mParams;
+	private Map<String, String> mParams;
 	private String uid;
 	private String game_id;
 	private String package_name;
@@ -51,21 +52,22 @@ public class PayActivity extends AcBaseActivity {
 	private String ext;
 	private String appstore_id;
 
-	@Override
-	protected void findViewById() {
-		mWebView = (WebView) findViewById("jq_yibaopay_webview");
-		mTxtClose = (TextView) findViewById("txt_pay_close");
+	private void findViewById() {
+		mWebView = (WebView) getView("jq_yibaopay_webview");
+		mTxtClose = (TextView) getView("txt_pay_close");
 	}
 
 	@Override
-	protected void loadViewLayout() {
+	protected void initView() {
 		setContentView("hj_pay_dialog");
+		findViewById();
 	}
 
 	//post方式传递： 编码
 	@Override
-	protected void processLogic() {
-		mParams = new RequestParams();
+	protected void initData() {
+		getExtraParams();
+		mParams = new HashMap<>();
 		mParams.put("uid", uid);
 		mParams.put("game_id", game_id);
 		mParams.put("package_name", package_name);
@@ -78,7 +80,7 @@ public class PayActivity extends AcBaseActivity {
 		mParams.put("total_fee", total_fee);
 		mParams.put("ext", ext);
 		mParams.put("appstore_id", appstore_id);
-		String param = "data="+ Base64.encode(mParams.getParamString().trim().getBytes());
+		String param = "data="+ EncodeUtils.base64Encode2String(Arrays.sort(mParams).trim().getBytes());
 		mWebView.postUrl(Constant.PAY, EncodingUtils.getBytes(param, "base64"));
 
 		WebSettings ws = mWebView.getSettings();
@@ -259,8 +261,7 @@ public class PayActivity extends AcBaseActivity {
 	}
 
 
-	@Override
-	protected void getExtraParams() {
+	private void getExtraParams() {
 		context = this;
 		Intent i;
 		i = getIntent();
@@ -280,7 +281,7 @@ public class PayActivity extends AcBaseActivity {
 	}
 
 	@Override
-	protected void setListener() {
+	protected void initListener() {
 		mTxtClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -308,7 +309,7 @@ public class PayActivity extends AcBaseActivity {
 	}
 
 	@Override
-	public void onClick(View v) {
+	protected void processClick(View v) {
 
 	}
 }

@@ -119,7 +119,7 @@ public class AccountRegisterDialog extends BaseDialog {
         }
     }
 
-    private void registerTask(final String username, final String password) {
+    protected void registerTask(final String username, final String password) {
         Pattern pattern = Pattern.compile("^1[3-9][0-9]{9}$");
         Matcher matcher = pattern.matcher(username);
         if (matcher.find()) {
@@ -137,6 +137,13 @@ public class AccountRegisterDialog extends BaseDialog {
         paramsMap.put("username", username);
         paramsMap.put("password", password);
         paramsMap.put("reg_type", "1");
+        register(Api.REGISTER, paramsMap, username, password);
+    }
+
+    /**
+     * 补全设备参数并签名后注册，成功即登录
+     */
+    protected void register(String url, Map<String, String> paramsMap, final String username, final String password) {
         paramsMap.put("device_type", gameParams.deviceType);
         paramsMap.put("device_id", gameParams.deviceImei);
         paramsMap.put("device_name", gameParams.deviceName);
@@ -152,7 +159,7 @@ public class AccountRegisterDialog extends BaseDialog {
         String signTemp = Arrays.sort(paramsMap);
         String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + signTemp);
         paramsMap.put("sign", sign);
-        OkHttpUtils.getInstance().post(Api.REGISTER, paramsMap, new ProgressDialog(context), new NetCallback() {
+        OkHttpUtils.getInstance().post(url, paramsMap, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 UserBean user = new UserBean();

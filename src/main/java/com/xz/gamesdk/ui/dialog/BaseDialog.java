@@ -62,7 +62,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         super.setContentView(ResourceUtil.getLayoutId(getContext(), idString));
     }
 
-    public View getView(String idString) {
+    public <T extends View> T getView(String idString) {
         return super.findViewById(ResourceUtil.getId(getContext(), idString));
     }
 

@@ -162,7 +162,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     /**
      * 按钮倒计时
      */
-    private void startCounting(){
+    static void startCounting(final TextView sendCodeTv){
         CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -208,7 +208,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 new ProgressDialog(context), new NetCallback() {
                     @Override
                     public void onSuccess(ResponseBean rb) {
-                        startCounting();
+                        startCounting(sendCodeTv);
                     }
 
                     @Override
