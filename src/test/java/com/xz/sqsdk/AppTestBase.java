@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.config.Constant;
+import com.xz.gamesdk.ui.dialog.ProgressDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.PlatformServer;
@@ -75,8 +77,15 @@ public abstract class AppTestBase {
         return shadowOf(webview).getLastLoadedUrl();
     }
 
+    /** The newest dialog on screen, the request spinner aside. */
     protected Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     protected void click(int id) {
