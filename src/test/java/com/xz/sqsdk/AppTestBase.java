@@ -16,8 +16,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,5 +124,18 @@ public abstract class AppTestBase {
         click(R.id.btn_register_register);
         await(() -> String.valueOf(lastUrl()).startsWith("javascript:loginRespond"));
         return username;
+    }
+
+    /** Records WebView.postUrl, which Robolectric's WebView does not. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        static String url;
+        static byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostRecordingWebView.url = url;
+            data = postData;
+        }
     }
 }

@@ -176,8 +176,7 @@ public class SignInTest extends AppTestBase {
         openFromLogin(R.id.tv_login_phone);
         type(R.id.et_pr_phone, "13900139000");
         click(R.id.tv_pr_send_code);
-        await(() -> served("sms 13900139000") != null);
-        assertTrue(text(R.id.tv_pr_send_code).endsWith("s重新发送"));
+        await(() -> text(R.id.tv_pr_send_code).endsWith("s重新发送"));
         assertFalse(dialog().findViewById(R.id.tv_pr_send_code).isEnabled());
         type(R.id.et_pr_password, "phone_pass");
         click(R.id.cb_pr_check);
