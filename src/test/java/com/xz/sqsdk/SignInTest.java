@@ -219,6 +219,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("重置密码成功", toast());
         assertEquals("13700137000", text(R.id.et_login_username));
         assertEquals("brand_new", text(R.id.et_login_password));
+        webview.loadUrl("about:blank");
         click(R.id.btn_login_login);
         await(() -> lastUrl().startsWith("javascript:loginRespond('1'"));
     }
