@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import stub.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected PlatformServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     protected WebView webview;
 
@@ -64,7 +66,8 @@ public abstract class AppTestBase {
     /** Launches MainActivity and waits for init's answer. */
     protected MainActivity launch() {
         server.log.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         webview = activity.findViewById(R.id.webview);
         await(() -> server.servedSigned("construct/init") && server.servedSigned("user/active"));
         await(() -> SQGameSDK.getInstance().dt == server.dt);

@@ -180,6 +180,17 @@ public class InGameTest extends AppTestBase {
     }
 
     @Test
+    public void pauseAndResumeReachTheGameAndDestroyHidesTheIcon() {
+        registerThroughPage();
+        controller.pause();
+        assertTrue(shadowOf(webview).wasOnPauseCalled());
+        controller.resume();
+        assertTrue(shadowOf(webview).wasOnResumeCalled());
+        controller.pause().stop().destroy();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
     public void launchBroughtToFrontFinishesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         assertTrue(Robolectric.buildActivity(MainActivity.class, intent).setup().get().isFinishing());

@@ -1,28 +1,32 @@
 package com.xz.sqsdk;
 
+import android.app.Activity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.xz.gamesdk.NetCallback;
 import com.xz.gamesdk.SQGameSDK;
+import com.xz.gamesdk.bean.ResponseBean;
+import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
+import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.SPUtils;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.ref.WeakReference;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-import android.app.Activity;
-import org.robolectric.Robolectric;
-
-/** The rules that the jobs rest on: the sign text, the saved-account list, name and password format. */
+/** The rules that the jobs rest on: the sign text, the saved-account list, name and password format, the request layer. */
 public class RulesTest extends AppTestBase {
 
     @Before
@@ -61,5 +65,34 @@ public class RulesTest extends AppTestBase {
         assertEquals("密码6-20位字母、数字、下划线", toast());
         assertTrue(CommonUtils.isPasswordCorrect("abcdef") && CommonUtils.isPasswordCorrect("a2345678901234567890"));
         assertFalse(CommonUtils.isPasswordCorrect("abcde") || CommonUtils.isPasswordCorrect("a23456789012345678901"));
+    }
+
+    @Test
+    public void requestsReportRefusalsAndFailuresAndCloseTheSpinner() {
+        String[] result = new String[2];
+        NetCallback callback = new NetCallback() {
+            @Override
+            public void onSuccess(ResponseBean bean) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                result[0] = code + " " + msg;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                result[1] = "error";
+            }
+        };
+        ProgressDialog spinner = new ProgressDialog(SQGameSDK.getInstance().reference.get());
+        OkHttpUtils.getInstance().post("http://api.dev-portal.example/?ct=none&ac=none", new HashMap<>(), spinner, callback);
+        assertTrue(spinner.isShowing());
+        await(() -> result[0] != null);
+        assertEquals("0 未知接口 none/none", result[0]);
+        assertFalse(spinner.isShowing());
+        OkHttpUtils.getInstance().get("http://127.0.0.1:1/", new HashMap<>(), callback);
+        await(() -> result[1] != null);
     }
 }
