@@ -1,10 +1,10 @@
 package com.xz.sqsdk;
 
-import android.app.Activity;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.xz.gamesdk.NetCallback;
 import com.xz.gamesdk.SQGameSDK;

@@ -3,6 +3,7 @@ package com.xz.gamesdk.util;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -13,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 public class EncryptUtils {
     public static String encryptMD5ToString(String data) {
         MessageDigest md5 = md5();
-        return toHex(md5.digest(data.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return toHex(md5.digest(data.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
