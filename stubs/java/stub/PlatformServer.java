@@ -49,6 +49,8 @@ public class PlatformServer {
     public int dt = 0;
     public long playLimitSeconds = 3600;
     public final Map<String, Set<String>> heldBackVersions = new HashMap<>(Map.of("com.xz.sqsdk", Set.of("9")));
+    /** While true, each request is dropped unanswered, as by an unreachable platform. */
+    public volatile boolean down;
 
     // What it has served, and what it holds
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
@@ -99,6 +101,10 @@ public class PlatformServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         Map<String, String> p = parse(uri.getRawQuery());

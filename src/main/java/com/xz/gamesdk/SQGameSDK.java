@@ -138,7 +138,9 @@ public class SQGameSDK {
 
             @Override
             public void onError(Exception e) {
-
+                if (callback != null) {
+                    callback.onFailure(-1, e.getMessage());
+                }
             }
         });
     }
@@ -277,12 +279,12 @@ public class SQGameSDK {
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
             }
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
         });
     }

@@ -194,6 +194,10 @@ public class MainActivity extends Activity {
 
         //隐藏浮标
         FloatMenuManager.getInstance().hideFloatMenu();
+
+        if (webview != null) {
+            webview.destroy();
+        }
     }
 
     @Override

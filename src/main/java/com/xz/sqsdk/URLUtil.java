@@ -13,7 +13,7 @@ public class URLUtil {
             return null;
         }
         String strAllParam = null;
-        String[] arrSplit = url.trim().toLowerCase().split("[?]");
+        String[] arrSplit = url.trim().split("[?]");
         if (arrSplit.length > 1) {
             if (arrSplit[1] != null) {
                 strAllParam = arrSplit[1];
@@ -35,7 +35,7 @@ public class URLUtil {
         Map<String, String> mapRequest = new HashMap<>();
         String[] arrSplit = strParams.split("[&]");
         for (String strSplit : arrSplit) {
-            String[] arrSplitEqual = strSplit.split("[=]");
+            String[] arrSplitEqual = strSplit.split("[=]", 2);
 
             //解析出键值
             if (arrSplitEqual.length > 1) {
@@ -63,8 +63,8 @@ public class URLUtil {
         String[] params = url.substring(url.indexOf("?") + 1).split("&");
         String value = "";
         for (String param : params) {
-            if (param.contains(name)) {
-                value = param.replace(name + "=", "");
+            if (param.startsWith(name + "=")) {
+                value = param.substring(name.length() + 1);
                 break;
             }
         }

@@ -43,6 +43,7 @@ public abstract class AppTestBase {
         server.dt = 0;
         server.imageCode = "0";
         server.playLimitSeconds = 3600;
+        server.down = false;
         SQGameSDK.getInstance().userBean = null;
     }
 

@@ -50,9 +50,10 @@ public class InGameTest extends AppTestBase {
     @Test
     public void bridgePayOpensThePayScreenWhichPostsTheSortedOrderAndLeavesOrCloses() throws Exception {
         registerThroughPage();
-        page("xzsdkapi://pay?server_id=3&role_id=77&role_name=%E5%BC%A0%E4%B8%89&role_level=12&cp_order_num=CP1&total_fee=6&ext=x");
+        page("xzsdkapi://pay?server_id=3&server_name=Next&role_id=77&role_name=%E5%BC%A0%E4%B8%89&role_level=12&cp_order_num=CP1&total_fee=6&ext=x");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("x", intent.getStringExtra("ext"));
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         Map<String, String> order = new TreeMap<>();
         for (String key : new String[]{"uid", "game_id", "package_name", "package_version", "server_id", "role_id", "role_name",

@@ -271,6 +271,11 @@ public class SignInTest extends AppTestBase {
         SQGameSDK.getInstance().channelLogin(activity, callback);
         await(() -> result[0] != null);
         assertEquals("0 签名错误", result[0]);
+        result[0] = null;
+        server.down = true;
+        SQGameSDK.getInstance().channelLogin(activity, callback);
+        await(() -> result[0] != null);
+        assertTrue(result[0].startsWith("-1 "));
     }
 
     /** Opens a dialog from LoginDialog's link, with no account saved yet. */

@@ -87,6 +87,7 @@ public class BindIdDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                ToastUtils.show("网络异常，请稍后重试");
             }
         });
     }
