@@ -411,9 +411,9 @@ public class SQGameSDK {
         String entryName = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
                 if (name.startsWith("META-INF/channel")) {
                     entryName = name;
@@ -446,7 +446,7 @@ public class SQGameSDK {
     public void checkIntercept(String version) {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("version", version);
-        OkHttpUtils.getInstance().get(Api.INTERCEPT_URL.concat(SQGameSDK.getInstance().gameParams.channelName), hashMap, null, new NetCallback() {
+        OkHttpUtils.getInstance().get(Api.INTERCEPT_URL.concat(gameParams.channelName), hashMap, null, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 state = bean.jsonObj.optInt("s", -1);

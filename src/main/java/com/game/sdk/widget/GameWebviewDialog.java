@@ -54,8 +54,8 @@ public class GameWebviewDialog extends BaseDialog {
 	@Override
 	protected void initView() {
 		loadLayout();
-		mWebView = (WebView) getView("game_webview");
-		mTxtClose = (TextView) getView("txt_game_close");
+		mWebView = getView("game_webview");
+		mTxtClose = getView("txt_game_close");
 
 		//退出监听
 		SQGameSDK.getInstance().setOnLogoutCallback(new LogoutCallback() {

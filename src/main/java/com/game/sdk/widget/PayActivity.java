@@ -263,8 +263,7 @@ public class PayActivity extends BaseActivity {
 
 	private void getExtraParams() {
 		context = this;
-		Intent i;
-		i = getIntent();
+		Intent i = getIntent();
 		uid = i.getStringExtra("uid");
 		game_id = i.getStringExtra("game_id");
 		package_name = i.getStringExtra("package_name");

@@ -29,8 +29,8 @@ public class BindIdDialog extends BaseDialog {
     @Override
     protected void initView() {
         setContentView("dialog_sq_bind_id");
-        nameEt = (EditText) getView("et_sbi_name");
-        idEt = (EditText) getView("et_sbi_id");
+        nameEt = getView("et_sbi_name");
+        idEt = getView("et_sbi_id");
     }
 
     @Override

@@ -21,8 +21,8 @@ public class BindIdInfoDialog extends BaseDialog {
     @Override
     protected void initView() {
         setContentView("dialog_sq_bind_id_info");
-        nameTv = (TextView) getView("tv_sbii_name");
-        idTv = (TextView) getView("tv_sbii_id");
+        nameTv = getView("tv_sbii_name");
+        idTv = getView("tv_sbii_id");
     }
 
     @Override

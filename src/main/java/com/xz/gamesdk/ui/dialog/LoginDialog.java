@@ -77,7 +77,7 @@ public class LoginDialog extends BaseDialog {
                 s = new String(bytes);
                 JSONArray jsonArray = new JSONArray(s);
                 //获取最后一个
-                JSONObject obj = (JSONObject) jsonArray.get(jsonArray.length() - 1);
+                JSONObject obj = jsonArray.getJSONObject(jsonArray.length() - 1);
                 usernameEt.setText(obj.optString("username"));
                 passwordEt.setText(obj.optString("password"));
             }catch (Exception e){
