@@ -1,6 +1,7 @@
 package com.xz.sqsdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.WindowManager;
@@ -31,7 +32,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //被带到前台启动时直接关闭，避免出现双实例
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }

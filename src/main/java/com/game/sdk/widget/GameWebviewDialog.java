@@ -131,16 +131,16 @@ public class GameWebviewDialog extends BaseDialog {
 		}
 
 		// Navigation bar hiding:  Backwards compatible to ICS.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 
 		// Status bar hiding: Backwards compatible to Jellybean
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
@@ -155,7 +155,7 @@ public class GameWebviewDialog extends BaseDialog {
 
 	// Hides the system bars
 	public void onHide() {
-		if (Build.VERSION.SDK_INT >= 19) { // 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
 			View decorView = getWindow().getDecorView();
 			int uiOptions =
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -165,7 +165,7 @@ public class GameWebviewDialog extends BaseDialog {
 							| View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			decorView.setSystemUiVisibility(uiOptions);
-		} else if (Build.VERSION.SDK_INT >= 16) { // 4.1
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // 4.1
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
