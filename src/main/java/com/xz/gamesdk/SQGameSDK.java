@@ -61,7 +61,7 @@ public class SQGameSDK {
         return instance;
     }
 
-    public void init(Activity context, String ID, String KEY) {
+    public void init(Activity context, String id, String key) {
         init(context);
     }
 

@@ -14,7 +14,7 @@ public class AndroidBug5497Workaround {
 	private final View child;
 	private int usableHeightPrevious;
 
-	public static void assActivity(Dialog dialog) {
+	public static void assistActivity(Dialog dialog) {
 		new AndroidBug5497Workaround((ViewGroup) dialog.findViewById(android.R.id.content));
 	}
 

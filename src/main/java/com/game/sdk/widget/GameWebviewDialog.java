@@ -42,13 +42,13 @@ public class GameWebviewDialog extends BaseDialog {
 	private long exitTime=0;//用于判断点击了两次返回键
 	private WebView mWebView;
 	private TextView mTxtClose;
-	private String Url;
+	private String url;
 	private String code;
 	private String login_uid="";
 	private String login_token="";
 	public GameWebviewDialog(Context context, String url) {
 			super(context);
-			Url=url;
+			this.url=url;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class GameWebviewDialog extends BaseDialog {
 	@Override
 	protected void initData() {
        //加载url
-		mWebView.loadUrl(Url);
+		mWebView.loadUrl(url);
 
 		//设置支持Js
        WebSettings ws = mWebView.getSettings();
@@ -316,7 +316,7 @@ public class GameWebviewDialog extends BaseDialog {
 
 	private void loadLayout() {
 		setContentView("hj_webview_game");
-		AndroidBug5497Workaround.assActivity(this);
+		AndroidBug5497Workaround.assistActivity(this);
 	}
 
 	/**
@@ -346,10 +346,10 @@ public class GameWebviewDialog extends BaseDialog {
 
 	private void logout(String uid,String token) {
 
-		Map<String, String> mParams = new HashMap<>();
-		mParams.put("uid", uid);
-		mParams.put("token", token);
-		OkHttpUtils.getInstance().post(Api.LOGOUT, mParams, new ProgressDialog(context), new NetCallback() {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", uid);
+		params.put("token", token);
+		OkHttpUtils.getInstance().post(Api.LOGOUT, params, new ProgressDialog(context), new NetCallback() {
 
 			@Override
 			public void onSuccess(ResponseBean response) {

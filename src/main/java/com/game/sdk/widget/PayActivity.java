@@ -175,7 +175,7 @@ public class PayActivity extends BaseActivity {
 		@JavascriptInterface
 		public boolean wxPay() {
 
-			if (isWeixinAvilible(context)) {
+			if (isWeixinAvailable(context)) {
 				return true;
 			} else {
 
@@ -244,7 +244,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 
 		final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息

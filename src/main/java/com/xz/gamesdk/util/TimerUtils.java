@@ -18,7 +18,7 @@ import java.util.Map;
 public class TimerUtils {
 
     private static TimerUtils instance = null;
-    private MyHandler myHandler = new MyHandler();
+    private DetectHandler detectHandler = new DetectHandler();
 
     public static TimerUtils getInstance() {
         if (instance == null) {
@@ -32,7 +32,7 @@ public class TimerUtils {
     }
 
 
-    class MyHandler extends Handler {
+    class DetectHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -76,15 +76,15 @@ public class TimerUtils {
         });
 
         // 每隔 dt 秒重新检测一次
-        if (null != myHandler) {
-            myHandler.sendEmptyMessageDelayed(0, dt * 1000);
+        if (null != detectHandler) {
+            detectHandler.sendEmptyMessageDelayed(0, dt * 1000);
         }
     }
 
     public void stop() {
-        if (null != myHandler) {
-            myHandler.removeMessages(0);
-            myHandler.removeCallbacksAndMessages(null);
+        if (null != detectHandler) {
+            detectHandler.removeMessages(0);
+            detectHandler.removeCallbacksAndMessages(null);
         }
     }
 }

@@ -38,7 +38,7 @@ public class AccountRegisterDialog extends BaseDialog {
     private TextView agreementTv;
     private EditText accountEt, pswEt, pswAgainEt;
     private CheckBox checkView;
-    private boolean isHide, isHideAgain;
+    private boolean isPasswordShown, isPasswordAgainShown;
 
     public AccountRegisterDialog(Context context, ApiCallback callback) {
         super(context);
@@ -78,24 +78,24 @@ public class AccountRegisterDialog extends BaseDialog {
             new LoginDialog(context, callback).show();
             dismiss();
         } else if (id == getViewId("iv_nar_show_psw")) {
-            if (!isHide) {
+            if (!isPasswordShown) {
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHide = true;
+                isPasswordShown = true;
             } else {
                 pswEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHide = false;
+                isPasswordShown = false;
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isPasswordShown ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             pswEt.setSelection(pswEt.getText().length());
         } else if (id == getViewId("iv_nar_show_psw_again")) {
-            if (!isHideAgain) {
+            if (!isPasswordAgainShown) {
                 pswAgainEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHideAgain = true;
+                isPasswordAgainShown = true;
             } else {
                 pswAgainEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHideAgain = false;
+                isPasswordAgainShown = false;
             }
-            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isHideAgain ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isPasswordAgainShown ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             pswAgainEt.setSelection(pswAgainEt.getText().length());
         } else if (id == getViewId("btn_nar_register")) {
             if (checkView.isChecked()) {

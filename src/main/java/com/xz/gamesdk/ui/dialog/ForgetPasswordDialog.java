@@ -47,7 +47,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     private ImageView imageCodeIv;
     private ImageView showPswIv;
     private View lineView;
-    private boolean isHide;
+    private boolean isPasswordShown;
     private EditText imageCodeEt;
 
     public ForgetPasswordDialog(Context context, ApiCallback callback) {
@@ -128,14 +128,14 @@ public class ForgetPasswordDialog extends BaseDialog {
                 }
             }
         }else if (id == getViewId("iv_fp_show_psw")){//显示密码
-            if (!isHide){
-                isHide = true;
+            if (!isPasswordShown){
+                isPasswordShown = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else {
-                isHide = false;
+                isPasswordShown = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isPasswordShown ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         }else if (id == getViewId("btn_fp_submit")){//重置密码
             String phone = phoneEt.getText().toString().trim();
@@ -154,7 +154,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             }else if (!CommonUtils.isPasswordCorrect(password)){
                 ToastUtils.show("密码6-20位字母、数字、下划线");
             }else {
-                phoneRegisterTask(phone, code, password);
+                resetPasswordTask(phone, code, password);
             }
         }
     }
@@ -256,7 +256,7 @@ public class ForgetPasswordDialog extends BaseDialog {
         });
     }
 
-    private void phoneRegisterTask(final String phone, String code, final String password) {
+    private void resetPasswordTask(final String phone, String code, final String password) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);

@@ -40,7 +40,7 @@ public class LoginDialog extends BaseDialog {
     private EditText passwordEt;
     private ImageView moreIv;
     private ImageView showPswIv;
-    private boolean isHide;
+    private boolean isPasswordShown;
 
     public LoginDialog(Context context, ApiCallback callback) {
         super(context);
@@ -70,12 +70,12 @@ public class LoginDialog extends BaseDialog {
     @Override
     protected void initData() {
         //获取账号密码缓存
-        String s = SPUtils.getInstance().getString("accountInfo");
-        if (!TextUtils.isEmpty(s)){
+        String accountInfo = SPUtils.getInstance().getString("accountInfo");
+        if (!TextUtils.isEmpty(accountInfo)){
             try {
-                byte[] bytes = EncodeUtils.base64Decode(s);
-                s = new String(bytes);
-                JSONArray jsonArray = new JSONArray(s);
+                byte[] bytes = EncodeUtils.base64Decode(accountInfo);
+                accountInfo = new String(bytes);
+                JSONArray jsonArray = new JSONArray(accountInfo);
                 //获取最后一个
                 JSONObject obj = jsonArray.getJSONObject(jsonArray.length() - 1);
                 usernameEt.setText(obj.optString("username"));
@@ -131,14 +131,14 @@ public class LoginDialog extends BaseDialog {
             //显示位置
             popup.showAsDropDown(usernameEt);
         }else if (id == getViewId("iv_login_show_psw")){//显示密码
-            if (!isHide){
-                isHide = true;
+            if (!isPasswordShown){
+                isPasswordShown = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else {
-                isHide = false;
+                isPasswordShown = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isPasswordShown ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         }
     }
