@@ -100,20 +100,13 @@ public class MainActivity extends Activity {
                 } else if (url.startsWith("xzsdkapi://role")) {
                     //角色上报实例
                     try {
-                        String server_id = URLUtil.getValueByName(url, "server_id");
-                        String server_name = URLDecoder.decode(URLUtil.getValueByName(url, "server_name"));
-                        String role_id = URLUtil.getValueByName(url, "role_id");
-                        String role_name = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
-                        String role_level = URLUtil.getValueByName(url, "role_level");
-                        String update_time = URLUtil.getValueByName(url, "update_time");
-
                         UserExtraData userExtraData = new UserExtraData();
-                        userExtraData.serverId = server_id;
-                        userExtraData.serverName = server_name;
-                        userExtraData.roleId = role_id;
-                        userExtraData.roleName = role_name;
-                        userExtraData.roleLevel = role_level;
-                        userExtraData.updateTime = update_time;
+                        userExtraData.serverId = URLUtil.getValueByName(url, "server_id");
+                        userExtraData.serverName = URLDecoder.decode(URLUtil.getValueByName(url, "server_name"));
+                        userExtraData.roleId = URLUtil.getValueByName(url, "role_id");
+                        userExtraData.roleName = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
+                        userExtraData.roleLevel = URLUtil.getValueByName(url, "role_level");
+                        userExtraData.updateTime = URLUtil.getValueByName(url, "update_time");
 
                         SQGameSDK.getInstance().submitExtraData(userExtraData);
                     } catch (Exception e) {
@@ -123,24 +116,15 @@ public class MainActivity extends Activity {
                 } else if (url.startsWith("xzsdkapi://pay")) {
                     //角色支付下单实例
                     try {
-                        String server_id = URLUtil.getValueByName(url, "server_id");
-                        String role_id = URLUtil.getValueByName(url, "role_id");
-                        String role_name = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
-                        String role_level = URLUtil.getValueByName(url, "role_level");
-                        String cp_order_num = URLUtil.getValueByName(url, "cp_order_num");
-                        String total_fee = URLUtil.getValueByName(url, "total_fee");
-                        String ext = URLUtil.getValueByName(url, "ext");
-                        String appstore_id = URLUtil.getValueByName(url, "appstore_id");
-
                         PayParams payParams = new PayParams();
-                        payParams.serverId = server_id;
-                        payParams.roleId = role_id;
-                        payParams.roleName = role_name;
-                        payParams.roleLevel = role_level;
-                        payParams.totalFee = total_fee;
-                        payParams.ext = ext;
-                        payParams.cpOrderNum = cp_order_num;
-                        payParams.appStoreId=appstore_id;
+                        payParams.serverId = URLUtil.getValueByName(url, "server_id");
+                        payParams.roleId = URLUtil.getValueByName(url, "role_id");
+                        payParams.roleName = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
+                        payParams.roleLevel = URLUtil.getValueByName(url, "role_level");
+                        payParams.totalFee = URLUtil.getValueByName(url, "total_fee");
+                        payParams.ext = URLUtil.getValueByName(url, "ext");
+                        payParams.cpOrderNum = URLUtil.getValueByName(url, "cp_order_num");
+                        payParams.appStoreId = URLUtil.getValueByName(url, "appstore_id");
 
                         SQGameSDK.getInstance().pay(MainActivity.this, payParams);
                     } catch (Exception e) {

@@ -228,24 +228,14 @@ public class GameWebviewDialog extends BaseDialog {
 				} else if (url.startsWith("xzsdkapi://role")) {
 					//用户进入游戏，获取应用数据：userid,role,arg....
 					try {
-						String server_id = URLUtil.getValueByName(url, "server_id");
-						String server_name = URLUtil.getValueByName(url, "server_name");
-						server_name = URLDecoder.decode(server_name);
-						String role_id = URLUtil.getValueByName(url, "role_id");
-						String role_name = URLUtil.getValueByName(url, "role_name");
-						role_name = URLDecoder.decode(role_name);
-						String role_level = URLUtil.getValueByName(url, "role_level");
-						String update_time = URLUtil.getValueByName(url, "update_time");
-
-
 						UserExtraData entrydata=new UserExtraData();
 						entrydata.uId=login_uid;
-						entrydata.serverId=server_id;
-						entrydata.serverName=server_name;
-						entrydata.roleId=role_id;
-						entrydata.roleName=role_name;
-						entrydata.roleLevel=role_level;
-						entrydata.updateTime=update_time;
+						entrydata.serverId=URLUtil.getValueByName(url, "server_id");
+						entrydata.serverName=URLDecoder.decode(URLUtil.getValueByName(url, "server_name"));
+						entrydata.roleId=URLUtil.getValueByName(url, "role_id");
+						entrydata.roleName=URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
+						entrydata.roleLevel=URLUtil.getValueByName(url, "role_level");
+						entrydata.updateTime=URLUtil.getValueByName(url, "update_time");
 						SQGameSDK.getInstance().submitExtraData(entrydata);
 
 

@@ -76,16 +76,12 @@ public class ScreenUtils {
      */
     public static boolean isLandscape() {
 
-        Configuration mConfiguration = SQGameSDK.getInstance().reference.get().getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        return ori == Configuration.ORIENTATION_LANDSCAPE;
+        return SQGameSDK.getInstance().reference.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
     }
 
     public static boolean isPortrait() {
-        Configuration mConfiguration = SQGameSDK.getInstance().reference.get().getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        return ori == Configuration.ORIENTATION_PORTRAIT;
+        return SQGameSDK.getInstance().reference.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
 }

@@ -104,17 +104,6 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        String uid = intent.getStringExtra("uid");
-        String game_id = intent.getStringExtra("game_id");
-        String package_name = intent.getStringExtra("package_name");
-        String package_version = intent.getStringExtra("package_version");
-        String server_id = intent.getStringExtra("server_id");
-        String role_id = intent.getStringExtra("role_id");
-        String role_name = intent.getStringExtra("role_name");
-        String role_level = intent.getStringExtra("role_level");
-        String cp_order_num = intent.getStringExtra("cp_order_num");
-        String total_fee = intent.getStringExtra("total_fee");
-        String ext = intent.getStringExtra("ext");
         String union_channel = intent.getStringExtra("union_channel");
         alipayPrefix = new String(EncodeUtils.base64Decode("YWxpcGF5czo="));
         alipayScheme = new String(EncodeUtils.base64Decode("YWxpcGF5"));
@@ -125,23 +114,23 @@ public class PayActivity extends BaseActivity {
         weixinPackage = new String(EncodeUtils.base64Decode("Y29tLnRlbmNlbnQubW0="));
 
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("uid", uid);
-        paramsMap.put("game_id", game_id);
-        paramsMap.put("package_name", package_name);
-        paramsMap.put("package_version", package_version);
-        paramsMap.put("server_id", server_id);
-        paramsMap.put("role_id", role_id);
-        paramsMap.put("role_name", role_name);
-        paramsMap.put("role_level", role_level);
-        paramsMap.put("cp_order_num", cp_order_num);
-        paramsMap.put("total_fee", total_fee);
-        paramsMap.put("ext", ext);
+        paramsMap.put("uid", intent.getStringExtra("uid"));
+        paramsMap.put("game_id", intent.getStringExtra("game_id"));
+        paramsMap.put("package_name", intent.getStringExtra("package_name"));
+        paramsMap.put("package_version", intent.getStringExtra("package_version"));
+        paramsMap.put("server_id", intent.getStringExtra("server_id"));
+        paramsMap.put("role_id", intent.getStringExtra("role_id"));
+        paramsMap.put("role_name", intent.getStringExtra("role_name"));
+        paramsMap.put("role_level", intent.getStringExtra("role_level"));
+        paramsMap.put("cp_order_num", intent.getStringExtra("cp_order_num"));
+        paramsMap.put("total_fee", intent.getStringExtra("total_fee"));
+        paramsMap.put("ext", intent.getStringExtra("ext"));
         if (!TextUtils.isEmpty(union_channel)) {
             paramsMap.put("union_channel", union_channel);
         }
-        String temp = Arrays.sort(paramsMap);
-        LogUtils.e("pay==" + temp);
-        String params = "data=" + EncodeUtils.base64Encode2String(temp.getBytes());
+        String sortedParams = Arrays.sort(paramsMap);
+        LogUtils.e("pay==" + sortedParams);
+        String params = "data=" + EncodeUtils.base64Encode2String(sortedParams.getBytes());
         mWebView.postUrl(Api.PAY, params.getBytes());
     }
 
