@@ -107,9 +107,9 @@ public class CommonUtils {
      * 已缓存的账号列表：Base64 编码的 JSON 数组
      */
     public static JSONArray getAccountList() {
-        String s = SPUtils.getInstance().getString(Constant.ACCOUNTINFO);
+        String accountInfo = SPUtils.getInstance().getString(Constant.ACCOUNTINFO);
         try {
-            return TextUtils.isEmpty(s) ? new JSONArray() : new JSONArray(new String(EncodeUtils.base64Decode(s)));
+            return TextUtils.isEmpty(accountInfo) ? new JSONArray() : new JSONArray(new String(EncodeUtils.base64Decode(accountInfo)));
         } catch (JSONException | IllegalArgumentException e) {
             return new JSONArray();
         }
